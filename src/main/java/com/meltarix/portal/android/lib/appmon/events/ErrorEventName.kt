@@ -1,0 +1,5 @@
+package com.meltarix.portal.android.lib.appmon.events
+
+enum class ErrorEventName {
+    LOGIN_FAILED
+}

@@ -1,0 +1,12 @@
+package com.meltarix.portal.android.lib.moduleintegrator.host;
+
+public interface CrashReporter {
+
+    boolean isAllowedToShowCrashReportingSettings();
+
+    boolean isCrashReportingEnabled();
+
+    void enableCrashReporting(boolean enabled);
+
+    String getCrashReporterUserId();
+}

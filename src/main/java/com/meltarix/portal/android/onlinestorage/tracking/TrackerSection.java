@@ -1,0 +1,5 @@
+package com.meltarix.portal.android.onlinestorage.tracking;
+
+public enum TrackerSection {
+    PI_ABOUT
+}

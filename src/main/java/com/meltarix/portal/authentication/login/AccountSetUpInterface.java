@@ -1,0 +1,5 @@
+package com.meltarix.portal.authentication.login;
+
+/** Sets up a mail account. */
+public interface AccountSetUpInterface {
+}
