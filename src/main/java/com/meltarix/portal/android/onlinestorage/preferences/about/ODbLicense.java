@@ -20,7 +20,7 @@ public class ODbLicense extends License {
 
     @Override
     public String readFullTextFromResources(Context context) {
-        return getContent(context, R.raw.cloud_odbl_summary) + getUrl();
+        return getContent(context, R.raw.cloud_odbl_summary) + "\n" + getUrl();
     }
 
     @Override
