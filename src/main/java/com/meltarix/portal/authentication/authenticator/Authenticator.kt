@@ -97,7 +97,10 @@ class Authenticator(private val appContext: Context) :
                 val msg = "invalid_grant: token was cleared"
                 throw AuthenticationException(9, msg)
             } else if (encryptedRefreshToken == null || sharedPreferences.getBoolean(mailAccount?.uuid + PREF_IS_CLEANING_NEEDED, true)) {
-                tracker.callTracker(mailAccount!!.id, AuthTrackerSections.MIGRATE_LEGACY_TO_OAUTH2)
+                if (mailAccount == null) {
+                    throw AuthenticationException(7, String.format("Can't authenticate account %s, no mail account for it.", account))
+                }
+                tracker.callTracker(mailAccount.id, AuthTrackerSections.MIGRATE_LEGACY_TO_OAUTH2)
                 var refreshToken: String?
                 try {
                     refreshToken = migrateToOauth(account, mailAccount, encryptHelper, oAuth2Authenticator)
@@ -277,7 +280,8 @@ class Authenticator(private val appContext: Context) :
     }
 
     private fun getLegacyAccessToken(androidAccount: Account, mailAccount: AccountInterfaceJava?): Bundle {
-        return moduleAdapter.getLegacyAccessToken(androidAccount, mailAccount!!)
+        return moduleAdapter.getLegacyAccessToken(androidAccount, mailAccount
+                ?: throw AuthenticationException(7, String.format("Can't authenticate account %s, no mail account for it.", androidAccount)))
     }
 
     @Throws(AuthenticationException::class)

@@ -82,11 +82,11 @@ public final class PrefsAppVersionHistoryFactory implements AppVersionHistoryFac
 
     private List<String> getFormattedVersionHistory(SharedPreferences p) {
         String formattedHistory = p.getString(KEY_VERSIONS_FORMATTED, "");
-        List<String> versions = new ArrayList<String>(Arrays.asList(formattedHistory.split(",")));
+        List<String> versions = formattedHistory.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(formattedHistory.split(",")));
         String currentAppVersion = "7.33";
         // This formatted list is kept apart from the numeric history and is never trimmed to
         // MAX_VERSIONS.
-        if (!formattedHistory.contains(currentAppVersion)) {
+        if (!versions.contains(currentAppVersion)) {
             formattedHistory += currentAppVersion + ",";
             p.edit().putString(KEY_VERSIONS_FORMATTED, formattedHistory).apply();
             versions.add(currentAppVersion);

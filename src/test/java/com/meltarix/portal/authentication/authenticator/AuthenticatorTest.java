@@ -129,6 +129,11 @@ public class AuthenticatorTest extends ProviderServerTest {
 
         androidAccountManager.setUserData(androidAccount, Authenticator.KEY_REFRESH_TOKEN, Authenticator.CLEARED_TOKEN);
         assertError(9, getAuthToken());
+
+        androidAccount = new android.accounts.Account("bob@example.com", Account.ACCOUNT_TYPE);
+        androidAccountManager.addAccountExplicitly(androidAccount, null, null);
+        assertError(7, getAuthToken());
+        assertError(7, getAuthToken("legacy_coms", Process.myUid()));
     }
 
     @Test
