@@ -1,6 +1,7 @@
 package com.meltarix.portal.gradlemoduleadapter
 
 import android.accounts.Account
+import android.accounts.AccountManager as AndroidAccountManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -100,7 +101,7 @@ class AuthenticationModuleAdapterImpl(
         } catch (e: MessagingException) {
             Timber.e(e, "Error getting the legacy access token.")
             throw AuthenticationException(
-                7,
+                AndroidAccountManager.ERROR_CODE_BAD_ARGUMENTS,
                 "Can't authenticate this account, legacy token not supported for $androidAccount."
             )
         }

@@ -95,10 +95,10 @@ class Authenticator(private val appContext: Context) :
             // Migrate from the legacy token when no refresh token is stored or cleaning is still pending
             return if (CLEARED_TOKEN == encryptedRefreshToken) {
                 val msg = "invalid_grant: token was cleared"
-                throw AuthenticationException(9, msg)
+                throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_AUTHENTICATION, msg)
             } else if (encryptedRefreshToken == null || sharedPreferences.getBoolean(mailAccount?.uuid + PREF_IS_CLEANING_NEEDED, true)) {
                 if (mailAccount == null) {
-                    throw AuthenticationException(7, String.format("Can't authenticate account %s, no mail account for it.", account))
+                    throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_ARGUMENTS, String.format("Can't authenticate account %s, no mail account for it.", account))
                 }
                 tracker.callTracker(mailAccount.id, AuthTrackerSections.MIGRATE_LEGACY_TO_OAUTH2)
                 var refreshToken: String?
@@ -122,13 +122,13 @@ class Authenticator(private val appContext: Context) :
                     if (refreshToken == null) {
                         val msg = "invalid_grant: Perm.NOT_DECIPHERABLE"
                         moduleAdapter.addBreadCrumb("decrypt produced an empty token", "AMAIL-17489")
-                        throw AuthenticationException(9, msg)
+                        throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_AUTHENTICATION, msg)
                     }
                 } catch (ex: Exception) {
                     moduleAdapter.addBreadCrumb("decrypt token exception: " + ex.message, "AMAIL-17489")
                     Timber.d(ex, "decrypt token problem ")
                     val msg = "invalid_grant: Perm.NOT_DECIPHERABLE " + ex.message
-                    throw AuthenticationException(9, msg)
+                    throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_AUTHENTICATION, msg)
                 }
 
                 refreshAccessToken(account, authTokenType, encryptHelper, refreshToken!!, oAuth2Authenticator)
@@ -190,20 +190,20 @@ class Authenticator(private val appContext: Context) :
             return moduleAdapter.tokenBundle(account, accessToken.accessToken().toString(), accessToken.expirationDate().timestamp)
         } catch (ex: TokenRequestError) {
             Timber.e(ex, "TokenRequestError while refreshing an access token")
-            throw AuthenticationException(9, ex.message + ":" + ex.description())
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_AUTHENTICATION, ex.message + ":" + ex.description())
         } catch (ex: IOException) {
             Timber.e(ex, "Error while refreshing an access token")
-            throw AuthenticationException(3, ex.message)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_NETWORK_ERROR, ex.message)
         } catch (ex: ProtocolError) {
             Timber.e(ex, "Error while refreshing an access token")
-            throw AuthenticationException(3, ex.message)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_NETWORK_ERROR, ex.message)
         } catch (ex: ProtocolException) {
             Timber.e(ex, "Error while refreshing an access token")
-            throw AuthenticationException(5, ex.message)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_INVALID_RESPONSE, ex.message)
         } catch (ex: GeneralSecurityException) {
             Timber.e(ex, "Error while storing the new refresh token")
             val msg = "invalid_grant: Perm.NOT_DECIPHERABLE " + ex.message
-            throw AuthenticationException(9, msg)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_AUTHENTICATION, msg)
         }
     }
 
@@ -221,13 +221,13 @@ class Authenticator(private val appContext: Context) :
                                encryptHelper: EncryptHelper, oAuth2Authenticator: OAuth2Authenticator): String {
 
         if (!mailAccount.canUseTokenLogin()) {
-            throw AuthenticationException(7,
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_ARGUMENTS,
                     String.format("Can't authenticate account %s, not refresh token present and legacy token not supported.", account))
         }
         var loginToken: String = mailAccount.loginToken
         if (TextUtils.isEmpty(loginToken)) {
             val msg = "invalid_grant: no logintoken"
-            throw AuthenticationException(3, msg)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_NETWORK_ERROR, msg)
         }
         // The prefix is 25 characters long, so substring(25) keeps only the part after it.
         if (loginToken.startsWith(PREFIX_LEGACY_TOKEN)) {
@@ -238,7 +238,7 @@ class Authenticator(private val appContext: Context) :
         // new server request.
         val failingLegacyTokenHash = androidSystemAccountManager.getUserData(account, KEY_FAILING_LEGACY_TOKEN_HASH)
         if (!TextUtils.isEmpty(failingLegacyTokenHash) && failingLegacyTokenHash == hashLegacyToken(loginToken)) {
-            throw AuthenticationException(3, "Legacy token not valid.")
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_NETWORK_ERROR, "Legacy token not valid.")
         }
 
         try {
@@ -261,19 +261,19 @@ class Authenticator(private val appContext: Context) :
                 androidSystemAccountManager.setUserData(
                         account, KEY_FAILING_LEGACY_TOKEN_HASH, hashLegacyToken(loginToken))
             }
-            throw AuthenticationException(9, ex.message + ":" + ex.description())
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_AUTHENTICATION, ex.message + ":" + ex.description())
         } catch (ex: IOException) {
             Timber.e(ex, "Error while migrating to OAuth2")
-            throw AuthenticationException(3, ex.message)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_NETWORK_ERROR, ex.message)
         } catch (ex: ProtocolError) {
             Timber.e(ex, "Error while migrating to OAuth2")
-            throw AuthenticationException(3, ex.message)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_NETWORK_ERROR, ex.message)
         } catch (ex: ProtocolException) {
             Timber.e(ex, "Error while migrating to OAuth2")
-            throw AuthenticationException(5, ex.message)
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_INVALID_RESPONSE, ex.message)
         } catch (ex: GeneralSecurityException) {
             Timber.e(ex, "Error while migrating to OAuth2 - Cannot encrypt refresh token")
-            throw AuthenticationException(9,
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_AUTHENTICATION,
                     String.format("%s: %s %s", "invalid_grant", "Perm.NOT_DECIPHERABLE", ex.message))
         }
 
@@ -281,7 +281,7 @@ class Authenticator(private val appContext: Context) :
 
     private fun getLegacyAccessToken(androidAccount: Account, mailAccount: AccountInterfaceJava?): Bundle {
         return moduleAdapter.getLegacyAccessToken(androidAccount, mailAccount
-                ?: throw AuthenticationException(7, String.format("Can't authenticate account %s, no mail account for it.", androidAccount)))
+                ?: throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_ARGUMENTS, String.format("Can't authenticate account %s, no mail account for it.", androidAccount)))
     }
 
     @Throws(AuthenticationException::class)
@@ -289,7 +289,7 @@ class Authenticator(private val appContext: Context) :
         val callerUid = loginOptions.getInt(AndroidAccountManager.KEY_CALLER_UID)
         if (callerUid != android.os.Process.myUid()) {
             Timber.e("Auth token request from unauthorized uid %d", loginOptions.getInt(AndroidAccountManager.KEY_CALLER_UID))
-            throw AuthenticationException(6,
+            throw AuthenticationException(AndroidAccountManager.ERROR_CODE_UNSUPPORTED_OPERATION,
                     "Calling process UID not authorized to get auth token.")
         }
     }
