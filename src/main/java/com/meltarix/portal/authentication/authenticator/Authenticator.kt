@@ -229,9 +229,8 @@ class Authenticator(private val appContext: Context) :
             val msg = "invalid_grant: no logintoken"
             throw AuthenticationException(AndroidAccountManager.ERROR_CODE_NETWORK_ERROR, msg)
         }
-        // The prefix is 25 characters long, so substring(25) keeps only the part after it.
         if (loginToken.startsWith(PREFIX_LEGACY_TOKEN)) {
-            loginToken = loginToken.substring(25)
+            loginToken = loginToken.substring(PREFIX_LEGACY_TOKEN.length)
         }
 
         // A token whose hash matches the last invalid_grant rejection is refused locally, with no
@@ -288,7 +287,7 @@ class Authenticator(private val appContext: Context) :
     private fun assertAccessRights(loginOptions: Bundle) {
         val callerUid = loginOptions.getInt(AndroidAccountManager.KEY_CALLER_UID)
         if (callerUid != android.os.Process.myUid()) {
-            Timber.e("Auth token request from unauthorized uid %d", loginOptions.getInt(AndroidAccountManager.KEY_CALLER_UID))
+            Timber.e("Auth token request from unauthorized uid %d", callerUid)
             throw AuthenticationException(AndroidAccountManager.ERROR_CODE_UNSUPPORTED_OPERATION,
                     "Calling process UID not authorized to get auth token.")
         }
