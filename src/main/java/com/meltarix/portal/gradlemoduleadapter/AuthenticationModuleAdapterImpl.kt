@@ -123,8 +123,7 @@ class AuthenticationModuleAdapterImpl(
     @Throws(MessagingException::class)
     private fun getAddressBookUri(account: AccountInterfaceJava): String {
         // Throws ClassCastException unless the account is a PortalAccount.
-        val typedAccount = account as PortalAccount
-        val store = RESTStore(typedAccount)
+        val store = RESTStore(account as PortalAccount)
         if (store.isLoginNeeded) {
             if (!store.doLogin()) {
                 throw MessagingException("Can't authenticate")
@@ -189,12 +188,12 @@ class AuthenticationModuleAdapterImpl(
 
         // Username and password go into the URI user-info unchanged. The multi-argument URI
         // constructor quotes illegal characters and throws URISyntaxException on bad input.
-        val encodedCredentials = "$username:$password"
+        val userInfo = "$username:$password"
         // Only scheme, user-info, host and port are kept from the template; path, query and
         // fragment are dropped. A port of -1 is left out of the string.
         val storeUri = URI(
             uriTemplate.scheme,
-            encodedCredentials,
+            userInfo,
             uriTemplate.host,
             uriTemplate.port,
             null,
