@@ -177,7 +177,7 @@ public class AboutPreferenceFragment extends PreferenceFragmentCompat {
     private void initCrashReport() {
         CrashReporter crashReporter = hostApi.getCrashReporter();
         if (crashReporter.isAllowedToShowCrashReportingSettings()) {
-            SwitchPreference preference = (SwitchPreference) findPreference(CRASH_REPORTING_PREF);
+            SwitchPreference preference = findPreference(CRASH_REPORTING_PREF);
             Objects.requireNonNull(preference);
             preference.setChecked(crashReporter.isCrashReportingEnabled());
             preference.setOnPreferenceChangeListener((p, newValue) -> {
@@ -239,7 +239,7 @@ public class AboutPreferenceFragment extends PreferenceFragmentCompat {
         return false;
     }
 
-    private void openWebsite(@StringRes int param) {
-        startActivity(BlockedJsWebViewActivity.getIntent(requireContext(), getResources().getString(param)));
+    private void openWebsite(@StringRes int websiteId) {
+        startActivity(BlockedJsWebViewActivity.getIntent(requireContext(), getResources().getString(websiteId)));
     }
 }
