@@ -22,12 +22,12 @@ public final class PrefsAppVersionHistoryFactory implements AppVersionHistoryFac
 
     @Override
     public AppVersionHistory appVersionHistoryInfo(final Context context) {
-        final ApplicationHelper aHelper = new ApplicationHelper();
-        final SharedPreferences p = context.getSharedPreferences("app_versions", Context.MODE_PRIVATE);
+        final ApplicationHelper applicationHelper = new ApplicationHelper();
+        final SharedPreferences preferences = context.getSharedPreferences("app_versions", Context.MODE_PRIVATE);
 
         // The default "0" seeds the history. On a first run the list becomes [0, current], unless
         // the current code is itself 0.
-        final String versionHistory = p.getString(KEY_VERSIONS, "0");
+        final String versionHistory = preferences.getString(KEY_VERSIONS, "0");
 
         final List<Integer> versions = new ArrayList<>(MAX_VERSIONS);
 
@@ -48,12 +48,12 @@ public final class PrefsAppVersionHistoryFactory implements AppVersionHistoryFac
             }
         }
 
-        final int currentVersion = aHelper.generateVersionCodeInt("7.33");
+        final int currentVersion = applicationHelper.generateVersionCodeInt("7.33");
 
         // History is written only when the current code differs from the last entry. Relaunching
         // the same version never grows it, but going back to an older version and then upgrading
         // again appends both.
-        if (versions.size() == 0 || (versions.get(versions.size() - 1)) != currentVersion) {
+        if (versions.size() == 0 || versions.get(versions.size() - 1) != currentVersion) {
             // Trims again before appending, so the list is still capped at 10 after the current
             // code is added.
             if (versions.size() == MAX_VERSIONS) {
@@ -74,21 +74,21 @@ public final class PrefsAppVersionHistoryFactory implements AppVersionHistoryFac
                 newVersionHistory.append(version.toString());
             }
 
-            p.edit().putString(KEY_VERSIONS, newVersionHistory.toString()).apply();
+            preferences.edit().putString(KEY_VERSIONS, newVersionHistory.toString()).apply();
         }
 
-        return new BasicAppVersionHistory(versions,getFormattedVersionHistory(p));
+        return new BasicAppVersionHistory(versions,getFormattedVersionHistory(preferences));
     }
 
-    private List<String> getFormattedVersionHistory(SharedPreferences p) {
-        String formattedHistory = p.getString(KEY_VERSIONS_FORMATTED, "");
+    private List<String> getFormattedVersionHistory(SharedPreferences preferences) {
+        String formattedHistory = preferences.getString(KEY_VERSIONS_FORMATTED, "");
         List<String> versions = formattedHistory.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(formattedHistory.split(",")));
         String currentAppVersion = "7.33";
         // This formatted list is kept apart from the numeric history and is never trimmed to
         // MAX_VERSIONS.
         if (!versions.contains(currentAppVersion)) {
             formattedHistory += currentAppVersion + ",";
-            p.edit().putString(KEY_VERSIONS_FORMATTED, formattedHistory).apply();
+            preferences.edit().putString(KEY_VERSIONS_FORMATTED, formattedHistory).apply();
             versions.add(currentAppVersion);
         }
         return versions;
