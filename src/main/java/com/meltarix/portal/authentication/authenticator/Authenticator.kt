@@ -101,7 +101,7 @@ class Authenticator(private val appContext: Context) :
                     throw AuthenticationException(AndroidAccountManager.ERROR_CODE_BAD_ARGUMENTS, String.format("Can't authenticate account %s, no mail account for it.", account))
                 }
                 tracker.callTracker(mailAccount.id, AuthTrackerSections.MIGRATE_LEGACY_TO_OAUTH2)
-                var refreshToken: String?
+                val refreshToken: String
                 try {
                     refreshToken = migrateToOauth(account, mailAccount, encryptHelper, oAuth2Authenticator)
                 } catch (e: AuthenticationException) {
